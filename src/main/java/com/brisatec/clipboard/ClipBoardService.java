@@ -106,7 +106,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
 
                             Toast.makeText(getApplicationContext(), getString(R.string.copyed), Toast.LENGTH_SHORT).show();
 
-                            insertDbData(data, Util.getTimeContext(getApplicationContext()));
+                            insertDbData(data, Util.getTime(getApplicationContext()));
                         }
 
                         lastCopiedTime = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
 
                         Toast.makeText(getApplicationContext(), getString(R.string.copyed), Toast.LENGTH_SHORT).show();
 
-                        insertDbData(data, Util.getTimeContext(getApplicationContext()));
+                        insertDbData(data, Util.getTime(getApplicationContext()));
                     }
 
                     lastCopiedTime = System.currentTimeMillis();

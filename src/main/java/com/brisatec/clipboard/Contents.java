@@ -209,14 +209,13 @@ public class Contents extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The screen is already finishing here; the save below still runs, and only the result set
-        // before finish reaches the caller.
-        super.onBackPressed();
-
+        // The save and the result come first; super.onBackPressed() then finishes the screen, so
+        // the result reaches the caller.
         // Empty text saves nothing, so a new blank entry is dropped and an edited entry cleared to
         // nothing keeps its old text.
         if(TextUtils.isEmpty(edtMemoBody.getText().toString())) {
             Log.i("sinwhod", "isEmpty = true");
+            super.onBackPressed();
             return;
         }
 
@@ -268,6 +267,7 @@ public class Contents extends AppCompatActivity {
 
         // Set after every non-empty save, new or edited.
         Define.addRefeshData = 1;
+        super.onBackPressed();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         holder.date.setText(mItems.get(position).getDate());
 
         // These listeners capture the position at bind time. They stay correct only because
-        // removals rebind the rows that follow.
+        // removals rebind the rows that follow and a finished drag rebinds every row.
         holder.cbDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
