@@ -105,11 +105,8 @@ public class BackupActivity extends Activity {
             public void onClick(View view) {
                 Log.i("sinwhod", "복원하기 클릭");
 
-                //복원하기
+                //복원하기, 성공하면 복원 플래그 올림
                 restoreDB();
-
-                //복원 플래그 올림
-                restoreFlag = true;
             }
         });
 
@@ -143,15 +140,17 @@ public class BackupActivity extends Activity {
                 Log.i("sinwhod", "db = "+backDBPath);
 
                 //외부 저장소의 백업 파일을 앱 db 위치로 복사
-                FileChannel src= new FileInputStream(currentDB).getChannel();
-                FileChannel dst= new FileOutputStream(backupDB).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src= new FileInputStream(currentDB).getChannel();
+                     FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
 
+                //복원 플래그 올림
+                restoreFlag = true;
+            }else{
+                Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_failed), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -196,12 +195,10 @@ public class BackupActivity extends Activity {
                 Log.i("sinwhod", "backupDB = " + backupDB);
                 Log.i("sinwhod", "backupDBPath = " + backDBPath);
 
-                FileChannel src= new FileInputStream(currentDB).getChannel();
-                FileChannel dst= new FileOutputStream(backupDB).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src= new FileInputStream(currentDB).getChannel();
+                     FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
 
@@ -225,6 +222,8 @@ public class BackupActivity extends Activity {
                 editor.putString("lastBackupDate", getTime); // key, value를 이용하여 저장하는 형태
                 editor.commit();
 
+            }else{
+                Toast.makeText(getApplicationContext(),getString(R.string.setting_backup_failed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             //혹시 모를 오류가 나면 실패했다고 메시지 내보냄

@@ -34,6 +34,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
     private IClipboardManager mCompatibleManager;
 
     BroadcastReceiver receiver;//앱 설치 삭제가 되었을 때 동작시킬 것
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
 
     long lastCopiedTime = 0;//마지막으로 복사된 시간
 
@@ -80,13 +81,14 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
         ifilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         //패키지가 변경되었을때
         ifilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        ifilter.addDataScheme("package");
         //리스너등록
         registerReceiver(receiver, ifilter);
 
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         //클립 보드 리스너를 달아 변경되었을 때 이벤트 처리
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 //변경되면 내용을 가져와 db에 저장
@@ -224,6 +226,8 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
+        clipboard.removePrimaryClipChangedListener(clipListener);
 
         Log.i("sinwhod", "clipBoardService onDestroy");
     }

@@ -132,15 +132,14 @@ public class Contents extends AppCompatActivity {
                         Log.i("sinwhod", "clipboard brisatec1");
                         ClipData clipData = clipboardManager.getPrimaryClip();
 
-                        // A clip can be reported present yet hold no items; both cases show the
-                        // same empty-clipboard message.
-                        if (clipData == null || clipData.getItemCount() <= 0) {
+                        // A clip can be reported present yet hold no items or no text, such as a
+                        // URI; these cases show the same empty-clipboard message.
+                        if (clipData == null || clipData.getItemCount() <= 0 || clipData.getItemAt(0).getText() == null) {
                             Toast.makeText(getApplicationContext(), getString(R.string.empty_clipboard), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        // Only the first item is used; a non-text item makes getText() null and
-                        // the exception is swallowed by the catch below.
+                        // Only the first item is used.
                         copyData = clipData.getItemAt(0).getText().toString();
                         // Always prefixed with a newline, so pasting into an empty editor leaves a
                         // blank first line.
@@ -273,5 +272,6 @@ public class Contents extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        helper.close();
     }
 }

@@ -222,7 +222,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             return;
                         }
                         // 아래가 실질적으로 붙여넣기할 데이터 설정하는 듯
-                        if(clip.getItemCount()!=0) {
+                        // A clip with no text, such as a URI, counts as an empty clipboard.
+                        if(clip.getItemCount()!=0 && clip.getItemAt(0).getText()!=null) {
                             ClipData.Item item = clip.getItemAt(0);
                             String ClipText = item.getText().toString();
                             StringTokenizer tokenizer = new StringTokenizer(ClipText, "\n");
@@ -473,6 +474,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         }catch (Exception e){
             Log.i("clipd","exception11 = "+e);
         }
+        cursor.close();
 
 
         // searchData holds the full loaded list, and the search filter rebuilds mDataset from it.

@@ -106,9 +106,9 @@ public class NotiWindowActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Log.i("sinwhod", "Noti Cancel");
-                overridePendingTransition(R.anim.anim_noti_close, R.anim.anim_noti_close);
                 // Closes this activity and every activity below it in the same task.
                 finishAffinity(); //다른 Activity를 종료시킬 때 사용(FLAG_ACTIVITY_CLEAR_TASK... 모든 액티비티들이 종료됨)
+                overridePendingTransition(R.anim.anim_noti_close, R.anim.anim_noti_close);
             }
         });
     }
@@ -134,6 +134,7 @@ public class NotiWindowActivity extends Activity {
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
 
     }
 
@@ -151,5 +152,6 @@ public class NotiWindowActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i("sinwhod", "noti onDestroy");
+        helper.close();
     }
 }

@@ -38,6 +38,8 @@ public class NotiWindowService extends Service {
                 ViewGroup.LayoutParams.WRAP_CONTENT);     // 실제 팝업뷰의 높이
 
         mPopupWindow.setFocusable(true);
+        // A service has no window token, so the popup is shown as an overlay window.
+        mPopupWindow.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
@@ -60,5 +62,6 @@ public class NotiWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPopupWindow.dismiss();
     }
 }

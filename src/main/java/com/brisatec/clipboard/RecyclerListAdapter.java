@@ -188,7 +188,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     public void addItem(int position, CustomView customview) {
-        mItems.add(customview);
+        mItems.add(position, customview);
         notifyDataSetChanged();
     }
 

@@ -87,6 +87,16 @@ public class BackupActivityTest {
     }
 
     @Test
+    public void backupToUnwritableStorageToastsFailure() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(sd, "missing/sd").toPath());
+        shadowOf(app).grantPermissions(STORAGE);
+
+        open().llBackup.performClick();
+
+        assertEquals(app.getString(R.string.setting_backup_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deniedStoragePermissionToastsWhyItIsNeeded() {
         BackupActivity backup = open();
         assertEquals(99, shadowOf(backup).getLastRequestedPermission().requestCode);
