@@ -242,7 +242,7 @@ public class BackupActivity extends Activity {
 
         if(restoreFlag){
             Intent intent = new Intent();
-            intent.putExtra("result", 150);
+            intent.putExtra("result", Define.BACKUP_CHANGED);
             setResult(RESULT_OK, intent);
         }
 
@@ -267,7 +267,7 @@ public class BackupActivity extends Activity {
         } else {
             Log.i("sinwhod","Permission is revoked");
 
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Define.PERMISSION_REQUEST_CODE);
             return false;
         }
 
@@ -279,7 +279,7 @@ public class BackupActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //권한코드 99
-        if(requestCode==99){
+        if(requestCode==Define.PERMISSION_REQUEST_CODE){
             if(grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 
                 Log.i("sinwhod", "퍼미션 권한 얻음 = "+ grantResults.length);

@@ -196,7 +196,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
                 .setOngoing(true)//없애지 못함
                 .setContentIntent(contentIntent);
 
-        if(Build.VERSION.SDK_INT < 33) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Log.i("sinwhod", "33");
             startForeground(1, builder.build());
         }else{

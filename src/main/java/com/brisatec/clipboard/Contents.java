@@ -26,8 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.StringTokenizer;
 
 /**
- * Editor screen for one clipboard entry: memoFlag 2 starts a blank new entry, anything else edits
- * the row whose _id came in the intent; the text is saved when leaving through back.
+ * Editor screen for one clipboard entry: memoFlag ADD_MEMO starts a blank new entry, anything else
+ * edits the row whose _id came in the intent; the text is saved when leaving through back.
  */
 public class Contents extends AppCompatActivity {
     EditText edtMemoBody;
@@ -77,9 +77,9 @@ public class Contents extends AppCompatActivity {
         memoFlag = myIntent.getIntExtra("addMemoFlag", 0);
 
         Log.i("sinwhod", "getIntExtra = "+memoFlag);
-        // 2 equals Define.ADD_MEMO; any other value, including the default 0 when the extra is
-        // missing, goes down the edit path.
-        if(memoFlag == 2){
+        // Any value other than ADD_MEMO, including the default 0 when the extra is missing, goes
+        // down the edit path.
+        if(memoFlag == Define.ADD_MEMO){
             edtMemoBody.setText("");
             edtMemoBody.requestFocus();
         }else{
@@ -238,7 +238,7 @@ public class Contents extends AppCompatActivity {
         rowTitle.equals("");
 
         // 새 메모 작성인 경우
-        if(memoFlag == 2){
+        if(memoFlag == Define.ADD_MEMO){
             String memo = edtMemoBody.getText().toString();
 
             ContentValues values = new ContentValues() ;

@@ -11,7 +11,7 @@ public class Define {
     //TOOLBAR MODE FINAL
     public static final int TOOLBAR_NORMAL = 20;
     /**
-     * Stays 21 while delete mode is on, 20 otherwise.
+     * MainActivity.toolbarMode while delete mode is on.
      */
     public static final int TOOLBAR_DELETE = 21;
 

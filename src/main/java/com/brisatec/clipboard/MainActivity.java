@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     boolean isCheckp = false;
     public static int animationPosition;
     static int mode;
-    public static int toolbarMode = 20;
+    public static int toolbarMode = Define.TOOLBAR_NORMAL;
     public Cursor cursor;
     public SQLiteDatabase db;
     public MySQLiteOpenHelper helper;
@@ -241,9 +241,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             db.insert("clipboard",null,values);
 
                             Intent intent = new Intent();
-                            // Result 6 is the same code the add screen returns to mean "data was
-                            // added".
-                            intent.putExtra("result",6);
+                            // The same result the add screen returns to mean "data was added".
+                            intent.putExtra("result",Define.ADD_MEMO_CHANGED);
                             setResult(Activity.RESULT_OK,intent);
 
                             loadDbData();
@@ -265,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(),SettingActivity.class);
-                startActivityForResult(intent,10);
+                startActivityForResult(intent,Define.SETTING);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
@@ -278,10 +277,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 doAnimation=false;
                 mainAnimation=true;
 
-                // toolbarMode 21 is delete mode and 20 is normal mode. onCreateOptionsMenu and
-                // onBackPressed branch on this value, so it is set before invalidateOptionsMenu
-                // rebuilds the menu.
-                toolbarMode = 21;
+                // onCreateOptionsMenu and onBackPressed branch on toolbarMode, so it is set before
+                // invalidateOptionsMenu rebuilds the menu.
+                toolbarMode = Define.TOOLBAR_DELETE;
                 toolBarDeleteMode();
 
                 invalidateOptionsMenu();
@@ -371,9 +369,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 Log.i("clipd","floating button");
 
                 Intent intent = new Intent(getApplicationContext(),Contents.class);
-                intent.putExtra("addMemoFlag",2);
+                intent.putExtra("addMemoFlag",Define.ADD_MEMO);
 
-                startActivityForResult(intent,2);
+                startActivityForResult(intent,Define.ADD_MEMO);
 
 
 
@@ -381,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         });
 
         // 알림 권한 요청
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try{
-                if (Build.VERSION.SDK_INT > 32) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, Define.POST_NOTI_PERMISSION_REQUEST_CODE);
                 }
             }catch (Exception e){
 
@@ -396,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     public void PermissionOverlay(){
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:"+getApplicationContext().getPackageName()));
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, Define.PERMISSION_OVERLAY_CODE);
     }
 
     @Override
@@ -407,11 +405,11 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             return;
         }
         switch(requestCode){
-            case 2: // 메인화면에서 +버튼 눌러 들어감
+            case Define.ADD_MEMO: // 메인화면에서 +버튼 눌러 들어감
                 int result = data.getIntExtra("result",0);
                 // The add screen has already written the row, so this branch only reloads the
                 // list.
-                if(result == 6) {
+                if(result == Define.ADD_MEMO_CHANGED) {
                     // 위처럼 하면 추가작업 진행안함(/contents에서 실제 DB에 넣어준다) 여기선 화면 갱신만 하면됨
                     loadDbData();
                     Log.i("clipd","데이터 추가됨");
@@ -558,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         MenuInflater menuInflater = getMenuInflater();
         // In delete mode the delete menu is used. Otherwise the search menu and its listeners are
         // wired up again each time the menu is invalidated.
-        if(toolbarMode == 21){ // 삭제모드일때
+        if(toolbarMode == Define.TOOLBAR_DELETE){ // 삭제모드일때
 
             menuInflater.inflate(R.menu.menu_delete,menu);
         }else{ // 일반모드(전체보기)
@@ -702,11 +700,11 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     public void onBackPressed() {
         // In delete mode, Back leaves delete mode instead of closing the app. It clears every
         // check, resets the select-all checkbox and reloads the list.
-        if(toolbarMode==21){
+        if(toolbarMode==Define.TOOLBAR_DELETE){
 
             Log.i("clipd","aa");
             toolBarNormalMode();
-            toolbarMode=20;
+            toolbarMode=Define.TOOLBAR_NORMAL;
 
             // 옵션 메뉴를 다시 초기화(메소드 다시 실행)
             invalidateOptionsMenu();

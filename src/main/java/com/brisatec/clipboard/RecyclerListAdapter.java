@@ -90,9 +90,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
-        // Mode 20 shows the copy and share buttons and hides the checkbox. Mode 21 does the
-        // reverse.
-        if (MainActivity.toolbarMode == 20) {
+        // Normal mode shows the copy and share buttons and hides the checkbox. Delete mode does
+        // the reverse.
+        if (MainActivity.toolbarMode == Define.TOOLBAR_NORMAL) {
             holder.imgbCopy.setVisibility(View.VISIBLE);
             holder.imgbShare.setVisibility(View.VISIBLE);
             holder.llCheckBox.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 holder.llCheckBox.startAnimation(aniDisAppear);
                 MainActivity.mainAnimation = false;
             }
-        } else if (MainActivity.toolbarMode == 21) {
+        } else if (MainActivity.toolbarMode == Define.TOOLBAR_DELETE) {
             holder.imgbCopy.setVisibility(View.GONE);
             holder.imgbShare.setVisibility(View.GONE);
             holder.llCheckBox.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void onClick(View v) {
                 Log.i("sinwhod", "콘텐츠 버튼 클릭");
-                if (MainActivity.toolbarMode == 21) {
+                if (MainActivity.toolbarMode == Define.TOOLBAR_DELETE) {
                     //툴바모드가 체크박스 인 경우 체크박스를 토글용으로
                     if (holder.cbDelete.isChecked()) holder.cbDelete.setChecked(false);
                     else holder.cbDelete.setChecked(true);
@@ -154,7 +154,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     // The _id and text let the opened screen edit this row.
                     intent.putExtra("_id", mItems.get(position).getDbId()); //이 글을 수정할 때 필요한 글의 _id 값
                     intent.putExtra("contents", mItems.get(position).getContent()); //이 글을 수정할 때 필요한 글의 contents 값
-                    intent.putExtra("addMemoFlag", 1);
+                    intent.putExtra("addMemoFlag", Define.VIEW_MEMO);
                     mContext.startActivity(intent);
                 }
 
@@ -233,7 +233,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public boolean onItemMove(int fromPosition, final int toPosition) {
 
         // In checkbox mode, returning false tells the touch helper that no move happened.
-        if (MainActivity.toolbarMode == 21) {
+        if (MainActivity.toolbarMode == Define.TOOLBAR_DELETE) {
             //노트 화면이 체크박스면
             return false;
         }
@@ -292,7 +292,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public void onItemSelected() {
             Log.i("sinwhod", "onItemSelected");
             // No drag flags are set in checkbox mode.
-            if (MainActivity.toolbarMode == 21) return;
+            if (MainActivity.toolbarMode == Define.TOOLBAR_DELETE) return;
             MainActivity.isMoveFocus = true;
             MainActivity.isMoveAndDrag = true;
         }
