@@ -38,8 +38,8 @@ public class BackupActivity extends Activity {
 
     boolean restoreFlag = false;
 
-    String saveFolder = "brisatecClipboard";
-    String dbName = "clipboard";
+    String saveFolder = Define.BACKUP_DIR;
+    String dbName = Define.DBNAME;
     String packageName = "com.brisatec.clipboard";
 
     @Override
@@ -84,7 +84,7 @@ public class BackupActivity extends Activity {
         }
 
         //백업한 날짜 불러옴
-        SharedPreferences sf_date = getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE);
+        SharedPreferences sf_date = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
 
         txvLastBackupDate.setText(sf_date.getString("lastBackupDate", ""));
 
@@ -217,7 +217,7 @@ public class BackupActivity extends Activity {
                 txvLastBackupDate.setText(getTime);
 
                 //최신 백업 날짜 로컬에 저장
-                SharedPreferences sf_date = getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE);
+                SharedPreferences sf_date = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sf_date.edit();
                 editor.putString("lastBackupDate", getTime); // key, value를 이용하여 저장하는 형태
                 editor.commit();

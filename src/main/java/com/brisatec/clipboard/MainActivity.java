@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         Log.i("clipd","loadDbData");
 
         // 환경 설정값 읽어오기
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_clipboard", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         boolean displaySetting = sharedPreferences.getBoolean("isLatestDisplay",false);
 
 
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         // "first" defaults to 0, so this block runs only until the first launch commits 1. It
         // seeds the boot-start and latest-display defaults and inserts the manual text as the
         // first row.
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_clipboard", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         int exec = sharedPreferences.getInt("first",0);
         if(exec == 0){
             Log.i("clipd","firstExec");
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 .build();
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_clipboard", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         int exec = sharedPreferences.getInt("gdprfirst",0);
         // "gdprfirst" becomes 1 only after an update succeeds below. From the next launch on,
         // requestAgainGDPR runs first, using the consent status UMP already holds, before the new

@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity {
         txvLicense = (TextView) findViewById(R.id.txv_license);
 
         // Both keys read as false until they are first saved.
-        saveSetting = getSharedPreferences("brisatec_clipboard", Activity.MODE_PRIVATE);
+        saveSetting = getSharedPreferences(Define.SPF_NAME, Activity.MODE_PRIVATE);
         // The switches are set before their listeners are attached, so this initial state is not
         // written back to the preferences.
         if (saveSetting.getBoolean("isLatestDisplay", false)) {

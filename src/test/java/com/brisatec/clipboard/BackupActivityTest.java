@@ -68,7 +68,7 @@ public class BackupActivityTest {
         assertEquals(app.getString(R.string.setting_backup_success), ShadowToast.getTextOfLatestToast());
         String date = backup.txvLastBackupDate.getText().toString();
         assertTrue(date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(date, app.getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE).getString("lastBackupDate", ""));
+        assertEquals(date, app.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE).getString("lastBackupDate", ""));
 
         main.insertDbData("after the backup", "2026-01-01 11:00:00");
         backup.llRestore.performClick();

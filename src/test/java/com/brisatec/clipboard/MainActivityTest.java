@@ -119,7 +119,7 @@ public class MainActivityTest {
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals(ClipBoardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        SharedPreferences preferences = app.getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE);
+        SharedPreferences preferences = app.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         assertEquals(1, preferences.getInt("first", 0));
         assertTrue(preferences.getBoolean("isBootStart", false));
         assertFalse(preferences.getBoolean("isLatestDisplay", true));
@@ -337,7 +337,7 @@ public class MainActivityTest {
 
     @Test
     public void missingAdConsentShowsNoticeThenPrivacyFormAfterTenSeconds() {
-        app.getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE).edit().putInt("gdprfirst", 1).commit();
+        app.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE).edit().putInt("gdprfirst", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABTCF_PurposeConsents", "0110").commit();
 
         launch();

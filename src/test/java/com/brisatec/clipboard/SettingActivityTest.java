@@ -45,7 +45,7 @@ public class SettingActivityTest {
         }
         main.get().ibtnSetting.performClick();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        SharedPreferences preferences = app.getSharedPreferences("brisatec_clipboard", Context.MODE_PRIVATE);
+        SharedPreferences preferences = app.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         assertFalse(setting.swLatestList.isChecked());
         assertTrue(setting.swBootStart.isChecked());
         assertEquals(ClipBoardService.class.getName(), bootAndNextService().getComponent().getClassName());
