@@ -134,14 +134,14 @@ public class BackupActivity extends Activity {
 
                 String backDBPath = "//"+saveFolder+"//"+dbName+".db";
 
-                File backupDB= new File(data, dbPath);
-                File currentDB= new File(sd, backDBPath);
+                File currentDB= new File(data, dbPath);
+                File backupDB= new File(sd, backDBPath);
 
                 Log.i("sinwhod", "db = "+backDBPath);
 
                 //외부 저장소의 백업 파일을 앱 db 위치로 복사
-                try (FileChannel src= new FileInputStream(currentDB).getChannel();
-                     FileChannel dst= new FileOutputStream(backupDB).getChannel()) {
+                try (FileChannel src= new FileInputStream(backupDB).getChannel();
+                     FileChannel dst= new FileOutputStream(currentDB).getChannel()) {
                     dst.transferFrom(src, 0, src.size());
                 }
 
@@ -212,14 +212,14 @@ public class BackupActivity extends Activity {
                 Date date = new Date(time);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
                 //date 를 SimpleDateFormat 에 지정한 형태로 포맷하고 string 으로 반환한다.
-                String getTime = sdf.format(date);
+                String backupDate = sdf.format(date);
 
-                txvLastBackupDate.setText(getTime);
+                txvLastBackupDate.setText(backupDate);
 
                 //최신 백업 날짜 로컬에 저장
                 SharedPreferences sf_date = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sf_date.edit();
-                editor.putString("lastBackupDate", getTime); // key, value를 이용하여 저장하는 형태
+                editor.putString("lastBackupDate", backupDate); // key, value를 이용하여 저장하는 형태
                 editor.commit();
 
             }else{

@@ -130,7 +130,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
     /**
      * 3초마다 클립보드 내용을 확인하고 db에 저장
      */
-    private void waitChangeImageThread() {
+    private void pollClipboard() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -167,7 +167,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
         Intent intent = new Intent(this, NotiWindowActivity.class);
         contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
 
-        String CHANNEL_2 = "clip_id";
+        String channelId = "clip_id";
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -175,7 +175,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
 
         Log.i("sinwhod", "oreo3");
 
-        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_2, "brisatec", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, "brisatec", NotificationManager.IMPORTANCE_HIGH);
 
         Log.i("sinwhod", "oreo4");
 
@@ -188,7 +188,7 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
 
         Log.i("sinwhod", "oreo2");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_2);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 
         builder.setSmallIcon(R.drawable.noti_icon1)
                 .setContentTitle("Clipboard Manager")

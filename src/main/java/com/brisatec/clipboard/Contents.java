@@ -67,7 +67,7 @@ public class Contents extends AppCompatActivity {
         setContentView(R.layout.activity_contents);
 
         Log.i("sinwhod", "onCreate");
-        Log.i("sinwhod", "addfresh = "+Define.addRefeshData);
+        Log.i("sinwhod", "addfresh = "+Define.addRefreshData);
         edtMemoBody = findViewById(R.id.edt_content);
         toolbar = findViewById(R.id.toolbar_content);
         imgbtnBack = findViewById(R.id.imgbtn_home);
@@ -265,7 +265,7 @@ public class Contents extends AppCompatActivity {
         }
 
         // Set after every non-empty save, new or edited.
-        Define.addRefeshData = 1;
+        Define.addRefreshData = 1;
         super.onBackPressed();
     }
 

@@ -5,6 +5,6 @@ package com.brisatec.clipboard;
  */
 public interface DataSwapListener {
 
-    public void onPositiveClicked(int fileLists);
+    public void onPositiveClicked(int dbId);
     public void onNegativeClicked();
 }

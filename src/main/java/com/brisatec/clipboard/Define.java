@@ -5,7 +5,7 @@ public class Define {
     /**
      * Shared flag between screens; Contents sets it to 1 after saving.
      */
-    static int addRefeshData;
+    static int addRefreshData;
 
 
     //TOOLBAR MODE FINAL

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     public SQLiteDatabase db;
     public MySQLiteOpenHelper helper;
     public static boolean isCompleteAnimation;
-    public static boolean isCompleteCancleAnimation;
+    public static boolean isCompleteCancelAnimation;
     public static boolean isFocus;
     static boolean isMoveAndDrag;
     static boolean isMoveFocus;
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         // 다른 앱 위에 그리기 권한 확인
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             if(!Settings.canDrawOverlays(getApplicationContext())){
-                PermissionOverlay(); // 다른 앱 위에 그리기 권한 받기
+                permissionOverlay(); // 다른 앱 위에 그리기 권한 받기
             }
         }
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         // A clip with no text, such as a URI, counts as an empty clipboard.
                         if(clip.getItemCount()!=0 && clip.getItemAt(0).getText()!=null) {
                             ClipData.Item item = clip.getItemAt(0);
-                            String ClipText = item.getText().toString();
-                            StringTokenizer tokenizer = new StringTokenizer(ClipText, "\n");
+                            String clipText = item.getText().toString();
+                            StringTokenizer tokenizer = new StringTokenizer(clipText, "\n");
 
                             while (tokenizer.hasMoreTokens()) {
                                 tokenizer.nextToken();
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             // DB에 데이터 입력
                             String time = Util.getTime(getApplicationContext());
                             ContentValues values = new ContentValues();
-                            values.put("content",ClipText);
+                            values.put("content",clipText);
                             values.put("date",time);
 
                             db.insert("clipboard",null,values);
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             setResult(Activity.RESULT_OK,intent);
 
                             loadDbData();
-                            Log.i("clipd", "clipboard  = " + ClipText);
+                            Log.i("clipd", "clipboard  = " + clipText);
                         }else{
                             Toast.makeText(getApplicationContext(),getString(R.string.empty_clipboard),Toast.LENGTH_SHORT).show();
                         }
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         // 글 수정 다이얼로그 버튼 클릭시 수행하는 이벤트 (어댑터에서 실행됨) 이게 제일나중에 실행됨(adapter로 먼저 가고 거기서 실행된다)
         adapter.setDialogListener(new DataSwapListener() {
             @Override
-            public void onPositiveClicked(int position) {
-                Log.i("clipd","onPositiveClicked = "+position);
+            public void onPositiveClicked(int dbId) {
+                Log.i("clipd","onPositiveClicked = "+dbId);
 
                 isDelete = true;
                 loadDbData();
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
     }
 
-    public void PermissionOverlay(){
+    public void permissionOverlay(){
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:"+getApplicationContext().getPackageName()));
         startActivityForResult(intent, Define.PERMISSION_OVERLAY_CODE);
@@ -464,8 +464,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 String content = cursor.getString(0);
                 String date = cursor.getString(1);
-                int i_id = cursor.getInt(2);
-                mDataset.add(new CustomView(content,date,i_id));
+                int id = cursor.getInt(2);
+                mDataset.add(new CustomView(content,date,id));
 
             } while (displaySetting ? mDataset.size()<10 && cursor.moveToPrevious(): cursor.moveToPrevious());
             // 위처럼 수행하면 커서가 알아서 첫번째 행을 가르킬 때 false를 반환해서 할당문은 수행한 후 종료한다.
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         db.insert("clipboard",null,values);
     }
 
-    public void updateDbDate(String content, String date,int id){
+    public void updateDbData(String content, String date,int id){
         ContentValues values = new ContentValues();
         values.put("content",content);
         values.put("date",date);
@@ -752,9 +752,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     limitedDelay.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UserMessagingPlatform.showPrivacyOptionsForm(MainActivity.this, formError2 -> {
-                                if (formError2 != null) {
-                                    Log.i("clipd", "error1 = " + formError2.getMessage());
+                            UserMessagingPlatform.showPrivacyOptionsForm(MainActivity.this, formError -> {
+                                if (formError != null) {
+                                    Log.i("clipd", "error1 = " + formError.getMessage());
                                 }
                             });
                         }

@@ -7,19 +7,19 @@ import android.util.Log;
 
 public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
-    String title;
+    String tableName;
 
     public MySQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         // The table is named after the file name up to its first dot, so "clipboard.db" gives the
         // table "clipboard", which the other classes query.
-        title = name.split("\\.")[0];
+        tableName = name.split("\\.")[0];
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.i("sinwohd", "db onCreate");
-        db.execSQL("create table " + title + " (_id integer primary key autoincrement, content text, date text);");
+        db.execSQL("create table " + tableName + " (_id integer primary key autoincrement, content text, date text);");
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         Log.i("sinwohd", "db onUpgrade");
         // Any version change drops the table and recreates it empty, so every stored entry is
         // lost.
-        db.execSQL("DROP TABLE IF EXISTS " + title);
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }
 

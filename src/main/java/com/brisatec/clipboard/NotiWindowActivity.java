@@ -88,9 +88,9 @@ public class NotiWindowActivity extends Activity {
                 Log.i("sinwhod", "노티 아이템 클릭 = " + position);
                 // The flag is raised before the clip changes.
                 MainActivity.isCopy = true;
-                ClipboardManager mClipboardManager = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The position indexes mItems, which loadDbData filled from the last row back.
-                mClipboardManager.setPrimaryClip(ClipData.newPlainText("label", mItems.get(position).getContent()));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("label", mItems.get(position).getContent()));
                 Log.i("sinwhod", "노티 복사 아이템 = " + mItems.get(position).getContent());
                 Toast.makeText(getApplicationContext(), mItems.get(position).getContent() + "\n" + getString(R.string.copy), Toast.LENGTH_SHORT).show();
                 finish();
@@ -125,10 +125,10 @@ public class NotiWindowActivity extends Activity {
             // The do-while reads the current row before moving. With an empty table, moveToLast
             // fails and getString throws. That exception is caught here and the list stays empty.
             do {
-                String _content = cursor.getString(0);
-                String _date = cursor.getString(1);
-                int _id = cursor.getInt(2);
-                mItems.add(new CustomView(_content, _date, _id));
+                String content = cursor.getString(0);
+                String date = cursor.getString(1);
+                int id = cursor.getInt(2);
+                mItems.add(new CustomView(content, date, id));
 
             } while(cursor.moveToPrevious());
         } catch (Exception e) {

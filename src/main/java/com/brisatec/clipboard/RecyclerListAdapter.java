@@ -192,7 +192,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         notifyDataSetChanged();
     }
 
-    public void updateDbDate(String content, String date, int id) {
+    public void updateDbData(String content, String date, int id) {
         ContentValues values = new ContentValues();
         values.put("content", content);
         values.put("date", date);
@@ -220,9 +220,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         // The id is kept before removal, since the entry is gone afterwards. setDialogListener
         // must have been called, because the listener is used without a null check.
-        final int tempId = mItems.get(position).getDbId();
+        final int dbId = mItems.get(position).getDbId();
         mItems.remove(position);
-        dataSwapListener.onPositiveClicked(tempId);
+        dataSwapListener.onPositiveClicked(dbId);
         notifyItemRemoved(position);
         // Rebinds every row from position onward, so their captured positions match the shorter
         // list.
@@ -248,15 +248,15 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         swapToPosition = toPosition;
         Log.i("sinwhod", "fromPosition = " + fromPosition + ", toPosition = " + toPosition);
 
-        // After the swap, FromView is the item now at fromPosition, which started at toPosition.
-        final CustomView FromView = mItems.get(swapFromPosition);
-        final CustomView ToView = mItems.get(swapToPosition);
-        updateDbDate(FromView.getContent(), FromView.getDate(), ToView.getDbId());
-        updateDbDate(ToView.getContent(), ToView.getDate(), FromView.getDbId());
+        // After the swap, fromView is the item now at fromPosition, which started at toPosition.
+        final CustomView fromView = mItems.get(swapFromPosition);
+        final CustomView toView = mItems.get(swapToPosition);
+        updateDbData(fromView.getContent(), fromView.getDate(), toView.getDbId());
+        updateDbData(toView.getContent(), toView.getDate(), fromView.getDbId());
 
         // The ids are swapped back, so each slot again carries the _id it had before the move.
-        mItems.set(swapToPosition, new CustomView(ToView.getContent(), ToView.getDate(), FromView.getDbId()));
-        mItems.set(swapFromPosition, new CustomView(FromView.getContent(), FromView.getDate(), ToView.getDbId()));
+        mItems.set(swapToPosition, new CustomView(toView.getContent(), toView.getDate(), fromView.getDbId()));
+        mItems.set(swapFromPosition, new CustomView(fromView.getContent(), fromView.getDate(), toView.getDbId()));
         return true;
     }
 
