@@ -66,10 +66,10 @@ public class BackupActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_backup);
 
-        llBackup = (LinearLayout) findViewById(R.id.ll_backup);
-        llRestore = (LinearLayout) findViewById(R.id.ll_restore);
-        txvLastBackupDate = (TextView) findViewById(R.id.txv_last_back_date);
-        ibtnBackKey = (ImageButton) findViewById(R.id.imgb_setting_backup_back);
+        llBackup = findViewById(R.id.ll_backup);
+        llRestore = findViewById(R.id.ll_restore);
+        txvLastBackupDate = findViewById(R.id.txv_last_back_date);
+        ibtnBackKey = findViewById(R.id.imgb_setting_backup_back);
         toolbar = findViewById(R.id.toolbar);
 
         checkPermission();
@@ -179,8 +179,6 @@ public class BackupActivity extends Activity {
 
             Log.i("sinwhod", "sd = " + sd);
             Log.i("sinwhod", "data = " + data);
-
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
 
             if(sd.canWrite()){
 

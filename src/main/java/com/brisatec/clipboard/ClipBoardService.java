@@ -161,11 +161,9 @@ public class ClipBoardService extends Service implements IClipboardManager.Clipb
     }
 
     void startForegroundService(){
-        PendingIntent contentIntent = null;
-
         //클릭하면 노티 창 액티비티 실행
         Intent intent = new Intent(this, NotiWindowActivity.class);
-        contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         String channelId = "clip_id";
 

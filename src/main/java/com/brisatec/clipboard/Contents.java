@@ -124,8 +124,6 @@ public class Contents extends AppCompatActivity {
             public void onClick(View view) {
                 Log.i("sinwhod", "clipboard brisatec");
                 try {
-                    String copyData="";
-
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
                     if (clipboardManager.hasPrimaryClip()) {
@@ -140,7 +138,7 @@ public class Contents extends AppCompatActivity {
                         }
 
                         // Only the first item is used.
-                        copyData = clipData.getItemAt(0).getText().toString();
+                        String copyData = clipData.getItemAt(0).getText().toString();
                         // Always prefixed with a newline, so pasting into an empty editor leaves a
                         // blank first line.
                         edtMemoBody.append("\n"+copyData);
@@ -234,8 +232,6 @@ public class Contents extends AppCompatActivity {
                 rowTitle = token;
             iCount++;
         }
-
-        rowTitle.equals("");
 
         // 새 메모 작성인 경우
         if(memoFlag == Define.ADD_MEMO){

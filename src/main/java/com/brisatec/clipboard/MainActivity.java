@@ -125,8 +125,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         Intent intent = new Intent(this,IntroActivity.class);
         startActivity(intent);
 
-        Util util = new Util(this);
-
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -149,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         ibtnDmodeCancel = findViewById(R.id.imgbtn_dmode_cancel);
         ibtnPaste = findViewById(R.id.imgbtn_paste);
         imgvEmptyNote = findViewById(R.id.imgv_empty_note);
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_add);
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_main);
+        fabAdd = findViewById(R.id.fab_add);
+        mRecyclerView = findViewById(R.id.rcv_main);
 
         // 1.리니어 레이아웃을 리싸이클러뷰의 매니저로 세팅
         mRecyclerView.setHasFixedSize(true);
@@ -171,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         // 클립보드 매니저 설정
-        clipboard = (ClipboardManager)getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 
         // 앱이최초 실행시 GDPR이 뜨도록(광고 관련)
         requestGDPR();
@@ -213,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             public void onClick(View v) {
                 try{
 
-                    ClipboardManager clipboard = (ClipboardManager)getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                     if(clipboard.hasPrimaryClip()){
                         Log.i("clipd","clipboard check1");
                         ClipData clip = clipboard.getPrimaryClip();
@@ -728,13 +726,11 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
      * has been stored yet, skips the check entirely.
      */
     void requestAgainGDPR(){
-        String IABTCF_PurposeConsents = "";
-
         final SharedPreferences consent = PreferenceManager.getDefaultSharedPreferences(this);
-        IABTCF_PurposeConsents = consent.getString("IABTCF_PurposeConsents", "");
+        String IABTCF_PurposeConsents = consent.getString("IABTCF_PurposeConsents", "");
 
         if (!IABTCF_PurposeConsents.isEmpty()){
-            boolean hasConsentForPurposeOne = String.valueOf(IABTCF_PurposeConsents.charAt(0)).equals("1");
+            boolean hasConsentForPurposeOne = IABTCF_PurposeConsents.charAt(0) == '1';
             Log.i("clipd","hasConsentForPurposeOne = "+hasConsentForPurposeOne);
             if(!hasConsentForPurposeOne){
                 // 광고를 쓰도록 승인하고 있지 않을 때만 아래 자바코드가 실행된다.

@@ -59,8 +59,8 @@ public class NotiWindowActivity extends Activity {
         getWindow().setAttributes(lpWindow);
 
         setContentView(R.layout.activity_noti_window); //레이아웃
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_noti);
-        btnCancel = (Button) findViewById(R.id.btn_noti_cancel);
+        mRecyclerView = findViewById(R.id.rcv_noti);
+        btnCancel = findViewById(R.id.btn_noti_cancel);
 
         //DB Load //////////////////////////////
         helper = new MySQLiteOpenHelper(this, "clipboard.db", null, 1);

@@ -277,15 +277,15 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            content = (TextView) itemView.findViewById(R.id.content);
-            date = (TextView) itemView.findViewById(R.id.date);
-            imgbCopy = (ImageButton) itemView.findViewById(R.id.imgb_copy);
-            imgbShare = (ImageButton) itemView.findViewById(R.id.imgb_share);
+            content = itemView.findViewById(R.id.content);
+            date = itemView.findViewById(R.id.date);
+            imgbCopy = itemView.findViewById(R.id.imgb_copy);
+            imgbShare = itemView.findViewById(R.id.imgb_share);
 
-            llContent = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            llContent = itemView.findViewById(R.id.ll_content);
 
-            cbDelete = (CheckBox) itemView.findViewById(R.id.cb_rcv_delete);
-            llCheckBox = (LinearLayout) itemView.findViewById(R.id.ll_checkbox);
+            cbDelete = itemView.findViewById(R.id.cb_rcv_delete);
+            llCheckBox = itemView.findViewById(R.id.ll_checkbox);
         }
 
         @Override

@@ -51,8 +51,8 @@ public class RecyclerViewAdapterNoti extends RecyclerView.Adapter<RecyclerViewAd
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            content = (TextView) itemView.findViewById(R.id.content);
-            date = (TextView) itemView.findViewById(R.id.date);
+            content = itemView.findViewById(R.id.content);
+            date = itemView.findViewById(R.id.date);
         }
     }
 }

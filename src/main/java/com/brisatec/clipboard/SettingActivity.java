@@ -34,13 +34,13 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        imgbBack = (ImageButton) findViewById(R.id.imgb_setting_back);
-        swLatestList = (Switch) findViewById(R.id.sw_latest_20);
-        swBootStart = (Switch) findViewById(R.id.sw_boot_start);
-        txvReview = (TextView) findViewById(R.id.txv_review);
-        txvBackup = (TextView) findViewById(R.id.txv_backup);
-        txvGoogleBackup = (TextView) findViewById(R.id.txv_google_backup);
-        txvLicense = (TextView) findViewById(R.id.txv_license);
+        imgbBack = findViewById(R.id.imgb_setting_back);
+        swLatestList = findViewById(R.id.sw_latest_20);
+        swBootStart = findViewById(R.id.sw_boot_start);
+        txvReview = findViewById(R.id.txv_review);
+        txvBackup = findViewById(R.id.txv_backup);
+        txvGoogleBackup = findViewById(R.id.txv_google_backup);
+        txvLicense = findViewById(R.id.txv_license);
 
         // Both keys read as false until they are first saved.
         saveSetting = getSharedPreferences(Define.SPF_NAME, Activity.MODE_PRIVATE);

@@ -8,12 +8,6 @@ import java.util.Locale;
 
 public class Util {
 
-    Context mContext;
-
-    public Util(Context context) {
-        mContext = context;
-    }
-
     // 현재 날짜와 시간, 목록의 date 칸에 저장되는 형태
     public static String getTime(Context context) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
